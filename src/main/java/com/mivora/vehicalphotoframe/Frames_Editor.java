@@ -155,10 +155,9 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
     int[] simg = {R.drawable.effect_0, R.drawable.effect_1, R.drawable.effect_2, R.drawable.effect_3, R.drawable.effect_4, R.drawable.effect_5,
             R.drawable.effect_6, R.drawable.effect_7, R.drawable.effect_8, R.drawable.effect_9, R.drawable.effect_10, R.drawable.effect_11, R.drawable.effect_12, R.drawable.effect_13, R.drawable.effect_14, R.drawable.effect_15, R.drawable.effect_16, R.drawable.effect_17, R.drawable.effect_18, R.drawable.effect_19, R.drawable.effect_20, R.drawable.effect_21, R.drawable.effect_22, R.drawable.effect_23, R.drawable.effect_24, R.drawable.effect_25, R.drawable.effect_26, R.drawable.effect_27, R.drawable.effect_28, R.drawable.effect_29, R.drawable.effect_30, R.drawable.effect_31, R.drawable.effect_32, R.drawable.effect_33, R.drawable.effect_34, R.drawable.effect_35, R.drawable.effect_36, R.drawable.effect_37, R.drawable.effect_38, R.drawable.effect_39, R.drawable.effect_40, R.drawable.effect_41, R.drawable.effect_42, R.drawable.effect_43, R.drawable.effect_44, R.drawable.effect_45, R.drawable.effect_46, R.drawable.effect_47, R.drawable.effect_48, R.drawable.effect_49, R.drawable.effect_50, R.drawable.effect_51, R.drawable.effect_52, R.drawable.effect_53, R.drawable.effect_54, R.drawable.effect_55, R.drawable.effect_56, R.drawable.effect_57, R.drawable.effect_58, R.drawable.effect_59, R.drawable.effect_60, R.drawable.effect_61, R.drawable.effect_62, R.drawable.effect_63, R.drawable.effect_64, R.drawable.effect_65, R.drawable.effect_66, R.drawable.effect_67, R.drawable.effect_68, R.drawable.effect_69, R.drawable.effect_70, R.drawable.effect_71, R.drawable.effect_72, R.drawable.effect_73, R.drawable.effect_74, R.drawable.effect_75, R.drawable.effect_76};
     public void onclick_Effect(int pos){
-        // Filters the current bitmap field, which is the last photo added, the last capture, or
-        // the startup file. pos must be a valid index into Global.flarr. The result replaces the
-        // image of selectedPic, so a picture must be selected when the callback runs.
-        GPUImage.getBitmapForFilters(bitmap, Global.flarr.get(pos), new GPUImage.ResponseListener<Bitmap>() {
+        // Filters the original image of selectedPic, so a picture must be selected. pos must be a
+        // valid index into Global.flarr. The result replaces the image of selectedPic.
+        GPUImage.getBitmapForFilters(selectedPic.getOriginal(), Global.flarr.get(pos), new GPUImage.ResponseListener<Bitmap>() {
             @Override
             public void response(Bitmap item) {
                 selectedPic.change_Bitmap(item);
@@ -374,7 +373,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.e("Clicked 2222 ", "clicked 2222");
-                onclick_Effect(view.getId());
+                onclick_Effect(position);
             }
         });
     }
@@ -677,8 +676,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                 lst_frames.setVisibility(View.GONE);
                 lst_effects.setVisibility(View.GONE);
 
-                // The layer to remove from is chosen by the current mode, not by the layer
-                // selectedPic was added to.
+                // Either mode removes selectedPic from the layer that holds it.
                 if (selectedPic != null && TextMODE) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Frames_Editor.this);
 
@@ -691,7 +689,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
 
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                parent2.removeView(selectedPic);
+                                ((ViewGroup) selectedPic.getParent()).removeView(selectedPic);
                             } catch (Exception e) {
                             }
 
@@ -727,7 +725,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
 
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                parent.removeView(selectedPic);
+                                ((ViewGroup) selectedPic.getParent()).removeView(selectedPic);
                             } catch (Exception e) {
                             }
 
@@ -1156,9 +1154,9 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                 int dx = x - oldTouchPoint.getX();
                 int dy = y - oldTouchPoint.getY();
                 if (dx != 0 || dy != 0) {
-                    // Moves under 3 px on both axes are skipped. The stored position is still
-                    // updated below, so the skipped distance is discarded rather than summed. A
-                    // drag of 2 px per event never moves the picture.
+                    // Moves under 3 px on both axes are skipped, and the stored position is kept
+                    // so that the skipped distance adds up. A drag of 2 px per event moves the
+                    // picture every second event.
                     if (Math.abs(dx) >= 3 || Math.abs(dy) >= 3) {
                         Photograph pic = (Photograph) parent.findViewWithTag(oldTouchPoint.extra);
 
@@ -1198,12 +1196,14 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                             }
                         } catch (Exception unused2) {
                         }
+                    } else {
+                        continue;
                     }
                 }
             }
 
-            // Every tracked pointer gets the new position, valid or not, so the next delta is
-            // measured from this event.
+            // Every tracked pointer but a skipped one gets the new position, valid or not, so the
+            // next delta is measured from this event.
             oldTouchPoint.putXY(x, y);
             ptrMap.put(possibleOldPtr, oldTouchPoint);
         }
@@ -1257,6 +1257,8 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                             }
                         } catch (Exception unused2) {
                         }
+                    } else {
+                        continue;
                     }
                 }
             }
