@@ -1,5 +1,6 @@
 package com.mivora.vehicalphotoframe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.mivora.picbuilderstd.util.Photograph;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -15,20 +23,20 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
-
-import frameshost.FramesHost;
 
 /** Starts the app as the launcher does and waits for its background work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class EditorTest {
 
-    /** The launcher, then the editor that it starts, with the frames host running. */
-    static Frames_Editor launch() throws Exception {
-        FramesHost.start();
+    /** The launcher, then the editor that it starts. */
+    static Frames_Editor launch() {
         Activity launcher = Robolectric.buildActivity(Select_Frames_Act.class).setup().get();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         Frames_Editor editor = Robolectric.buildActivity(Frames_Editor.class, started).setup().get();
@@ -45,6 +53,44 @@ public abstract class EditorTest {
         assertTrue("timed out", condition.call());
     }
 
+    /** Picks the JPEG from the gallery, through the + button; returns the selected picture. */
+    static Photograph pickPhoto(Frames_Editor editor, File jpeg) {
+        editor.findViewById(R.id.btnadd).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        return editor.selectedPic;
+    }
+
+    /** Types the text in the text editor that the text button opens and hands its result back. */
+    static void typeText(Frames_Editor editor, String text) {
+        editor.findViewById(R.id.btn_add_text).performClick();
+        Intent start = shadowOf(editor).getNextStartedActivity();
+        TextEditor_Activity textEditor = Robolectric.buildActivity(TextEditor_Activity.class, start).setup().get();
+        ((EditText) textEditor.findViewById(R.id.edt_text)).setText(text);
+        textEditor.findViewById(R.id.btn_done).performClick();
+        shadowOf(editor).receiveResult(start, shadowOf(textEditor).getResultCode(), shadowOf(textEditor).getResultIntent());
+    }
+
+    /** A touch event on the editor's window content, a pair of coordinates for each pointer. */
+    static void touch(Frames_Editor editor, int action, int... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            pointers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+        }
+        editor.mainframe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, pointers, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
     /** A JPEG of one colour. */
     static File jpeg(File file, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -56,8 +102,11 @@ public abstract class EditorTest {
     }
 
     @After
-    public void stopImageLoader() {
-        // The loader is a singleton that outlives each test's application.
+    public void forgetTheTestsStorage() throws Exception {
+        // The loader and FileProvider's roots outlive each test's application and storage.
         ImageLoader.getInstance().destroy();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

@@ -11,6 +11,8 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import frameshost.FramesHost;
+
 /**
  * The start, outside the default test run: the app in its host with the frames host stand-in,
  * from the launcher to the editor with its frame; saves a PNG of the editor's window.
@@ -19,6 +21,7 @@ public class RunApp extends EditorTest {
 
     @Test
     public void run() throws Exception {
+        FramesHost.start();
         Frames_Editor editor = launch();
         final ImageView frame = (ImageView) editor.findViewById(R.id.CapturedImage);
         waitFor(() -> frame.getDrawable() instanceof BitmapDrawable);

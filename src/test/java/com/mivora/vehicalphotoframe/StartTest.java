@@ -10,10 +10,13 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
+import frameshost.FramesHost;
+
 public class StartTest extends EditorTest {
 
     @Test
     public void launcherOpensEditorWithFirstFrameAndAsksForStorage() throws Exception {
+        FramesHost.start();
         final Frames_Editor editor = launch();
         assertEquals("frame_1.png", ((Global) editor.getApplicationContext()).getSelected_path());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
