@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -53,13 +58,51 @@ public abstract class EditorTest {
         assertTrue("timed out", condition.call());
     }
 
+    /** The media store's answer to any query: one image, whose file is data. */
+    public static class Media extends ContentProvider {
+        static String data;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{data});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A content URI of the media store for the file. */
+    static Uri media(File file) {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Media.data = file.getPath();
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+    }
+
     /** Picks the JPEG from the gallery, through the + button; returns the selected picture. */
     static Photograph pickPhoto(Frames_Editor editor, File jpeg) {
         editor.findViewById(R.id.btnadd).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media(jpeg)));
         return editor.selectedPic;
     }
 

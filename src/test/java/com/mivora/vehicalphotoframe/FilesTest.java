@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import frameshost.FramesHost;
@@ -82,8 +83,9 @@ public class FilesTest extends EditorTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivora.vehicalphotoframe.provider", stream.getAuthority());
-        Bitmap shared = BitmapFactory.decodeStream(editor.getContentResolver().openInputStream(stream));
-        assertEquals(editor.mainframe.getWidth(), shared.getWidth());
+        try (InputStream in = editor.getContentResolver().openInputStream(stream)) {
+            assertEquals(editor.mainframe.getWidth(), BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     @Test
@@ -144,6 +146,16 @@ public class FilesTest extends EditorTest {
         shadowOf(editor).receiveResult(capture, Frames_Editor.RESULT_OK, null);
         assertEquals(1, editor.parent.getChildCount());
         assertEquals(editor.parent.getChildAt(0), editor.selectedPic);
+    }
+
+    @Test
+    public void helpersResizeAndFindThePath() throws Exception {
+        Frames_Editor editor = launch();
+        Bitmap resized = editor.getResizedBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888), 100, 300);
+        assertEquals(300, resized.getWidth());
+        assertEquals(100, resized.getHeight());
+        File file = new File("/photos/car.jpg");
+        assertEquals(file.getPath(), editor.getPath(media(file)));
     }
 
     @Test
