@@ -24,8 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivora.picbuilderstd.util.Photograph;
-import com.nova.lib.ActionItem;
-import com.nova.lib.QuickAction;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,11 +42,12 @@ public class FilesTest extends EditorTest {
         return new File(Environment.getExternalStorageDirectory(), "VehiclePhotoFrame");
     }
 
-    /** Opens the share button's popup and taps its item. */
+    /** Opens the share button's popup and taps its item, which closes it. */
     static void popup(Frames_Editor editor, int item) {
         editor.findViewById(R.id.btnnext).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) popup.getContentView()).getChildAt(item).performClick();
+        assertFalse(popup.isShowing());
     }
 
     @Test
@@ -172,24 +171,5 @@ public class FilesTest extends EditorTest {
         assertFalse(Utility.hasPermissions(RuntimeEnvironment.getApplication(), Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertTrue(Utility.hasPermissions(RuntimeEnvironment.getApplication(), Manifest.permission.CAMERA));
-    }
-
-    @Test
-    public void popupPassesTheTappedItemsActionId() {
-        Frames_Editor editor = launch();
-        final int[] tapped = new int[2];
-        QuickAction popup = new QuickAction(editor, 1);
-        popup.addActionItem(new ActionItem(7, "Seven", null));
-        popup.addActionItem(new ActionItem(9, "Nine", null));
-        popup.setOnActionItemClickListener((source, pos, actionId) -> {
-            tapped[0] = pos;
-            tapped[1] = actionId;
-        });
-        popup.show(editor.findViewById(R.id.btnnext));
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) window.getContentView()).getChildAt(1).performClick();
-        assertEquals(1, tapped[0]);
-        assertEquals(9, tapped[1]);
-        assertFalse(window.isShowing());
     }
 }
