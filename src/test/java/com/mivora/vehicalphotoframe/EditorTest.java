@@ -134,6 +134,16 @@ public abstract class EditorTest {
                 InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
+    /** True when the two colours differ by less than 12 in each of red, green and blue. */
+    static boolean near(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            if (Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) >= 12) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** A JPEG of one colour. */
     static File jpeg(File file, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -1,6 +1,7 @@
 package com.mivora.vehicalphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -38,12 +39,6 @@ public class EffectsTest extends EditorTest {
         return screen.getPixel(x, y);
     }
 
-    static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift <= 16; shift += 8) {
-            assertEquals(expected >> shift & 0xFF, actual >> shift & 0xFF, 12);
-        }
-    }
-
     static ViewGroup effectRow(Frames_Editor editor, int position) {
         editor.findViewById(R.id.btneff).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,11 +53,11 @@ public class EffectsTest extends EditorTest {
         assertEquals(77, editor.lst_effects.getAdapter().getCount());
 
         effectRow(editor, 3).getChildAt(0).performClick();
-        assertColor(filtered(3, color), shown(pic, 300, 300));
+        assertTrue(near(filtered(3, color), shown(pic, 300, 300)));
 
         View row = effectRow(editor, 5);
         editor.lst_effects.performItemClick(row, 5, 5);
-        assertColor(filtered(5, color), shown(pic, 300, 300));
+        assertTrue(near(filtered(5, color), shown(pic, 300, 300)));
     }
 
     @Test
@@ -75,6 +70,6 @@ public class EffectsTest extends EditorTest {
         touch(editor, MotionEvent.ACTION_UP, 230, 300);
         assertEquals(big, editor.selectedPic);
         effectRow(editor, 2).getChildAt(0).performClick();
-        assertColor(filtered(2, red), shown(big, 300, 300));
+        assertTrue(near(filtered(2, red), shown(big, 300, 300)));
     }
 }

@@ -47,10 +47,7 @@ public class FramesTest extends EditorTest {
         if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null) {
             return false;
         }
-        int corner = ((BitmapDrawable) drawable).getBitmap().getPixel(2, 2);
-        return Math.abs(Color.red(corner) - (color >> 16 & 0xFF)) < 12
-                && Math.abs(Color.green(corner) - (color >> 8 & 0xFF)) < 12
-                && Math.abs(Color.blue(corner) - (color & 0xFF)) < 12;
+        return near(color, ((BitmapDrawable) drawable).getBitmap().getPixel(2, 2));
     }
 
     static ListView openGallery(Frames_Editor editor) {
