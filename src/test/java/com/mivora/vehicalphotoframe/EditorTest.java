@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import android.support.v4.content.FileProvider;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.mivora.picbuilderstd.util.Photograph;
 
@@ -36,6 +38,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import frameshost.FramesHost;
+
 /** Starts the app as the launcher does and waits for its background work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class EditorTest {
@@ -46,6 +50,15 @@ public abstract class EditorTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         Frames_Editor editor = Robolectric.buildActivity(Frames_Editor.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** launch() with the frames host running, once the downloaded frame shows. */
+    static Frames_Editor launchWithFrame() throws Exception {
+        FramesHost.start();
+        Frames_Editor editor = launch();
+        ImageView frame = (ImageView) editor.findViewById(R.id.CapturedImage);
+        waitFor(() -> frame.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) frame.getDrawable()).getBitmap() != null);
         return editor;
     }
 

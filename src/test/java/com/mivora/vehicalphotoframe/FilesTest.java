@@ -12,14 +12,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import frameshost.FramesHost;
 
 public class FilesTest extends EditorTest {
 
@@ -52,10 +48,7 @@ public class FilesTest extends EditorTest {
 
     @Test
     public void saveWritesTheComposedImageWithoutControls() throws Exception {
-        FramesHost.start();
-        Frames_Editor editor = launch();
-        final ImageView frame = (ImageView) editor.findViewById(R.id.CapturedImage);
-        waitFor(() -> frame.getDrawable() instanceof BitmapDrawable);
+        Frames_Editor editor = launchWithFrame();
         popup(editor, 0);
 
         String path = editor.filepath;

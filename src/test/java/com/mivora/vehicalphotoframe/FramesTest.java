@@ -58,10 +58,8 @@ public class FramesTest extends EditorTest {
 
     @Test
     public void frameIsDownloadedCachedAndLaterShownFromTheCache() throws Exception {
-        FramesHost.start();
-        Frames_Editor editor = launch();
-        ImageView frame = (ImageView) editor.findViewById(R.id.CapturedImage);
-        waitFor(() -> shows(frame.getDrawable(), FRAME_1));
+        Frames_Editor editor = launchWithFrame();
+        assertTrue(shows(((ImageView) editor.findViewById(R.id.CapturedImage)).getDrawable(), FRAME_1));
         BitmapFactory.Options png = new BitmapFactory.Options();
         Bitmap cached = BitmapFactory.decodeFile(hidden("frame_1.png").getPath(), png);
         assertEquals("image/png", png.outMimeType);

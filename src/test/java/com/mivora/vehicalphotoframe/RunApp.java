@@ -2,16 +2,12 @@ package com.mivora.vehicalphotoframe;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import frameshost.FramesHost;
 
 /**
  * The start, outside the default test run: the app in its host with the frames host stand-in,
@@ -21,10 +17,7 @@ public class RunApp extends EditorTest {
 
     @Test
     public void run() throws Exception {
-        FramesHost.start();
-        Frames_Editor editor = launch();
-        final ImageView frame = (ImageView) editor.findViewById(R.id.CapturedImage);
-        waitFor(() -> frame.getDrawable() instanceof BitmapDrawable);
+        Frames_Editor editor = launchWithFrame();
         View window = editor.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(shot));
