@@ -155,8 +155,11 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
     int[] simg = {R.drawable.effect_0, R.drawable.effect_1, R.drawable.effect_2, R.drawable.effect_3, R.drawable.effect_4, R.drawable.effect_5,
             R.drawable.effect_6, R.drawable.effect_7, R.drawable.effect_8, R.drawable.effect_9, R.drawable.effect_10, R.drawable.effect_11, R.drawable.effect_12, R.drawable.effect_13, R.drawable.effect_14, R.drawable.effect_15, R.drawable.effect_16, R.drawable.effect_17, R.drawable.effect_18, R.drawable.effect_19, R.drawable.effect_20, R.drawable.effect_21, R.drawable.effect_22, R.drawable.effect_23, R.drawable.effect_24, R.drawable.effect_25, R.drawable.effect_26, R.drawable.effect_27, R.drawable.effect_28, R.drawable.effect_29, R.drawable.effect_30, R.drawable.effect_31, R.drawable.effect_32, R.drawable.effect_33, R.drawable.effect_34, R.drawable.effect_35, R.drawable.effect_36, R.drawable.effect_37, R.drawable.effect_38, R.drawable.effect_39, R.drawable.effect_40, R.drawable.effect_41, R.drawable.effect_42, R.drawable.effect_43, R.drawable.effect_44, R.drawable.effect_45, R.drawable.effect_46, R.drawable.effect_47, R.drawable.effect_48, R.drawable.effect_49, R.drawable.effect_50, R.drawable.effect_51, R.drawable.effect_52, R.drawable.effect_53, R.drawable.effect_54, R.drawable.effect_55, R.drawable.effect_56, R.drawable.effect_57, R.drawable.effect_58, R.drawable.effect_59, R.drawable.effect_60, R.drawable.effect_61, R.drawable.effect_62, R.drawable.effect_63, R.drawable.effect_64, R.drawable.effect_65, R.drawable.effect_66, R.drawable.effect_67, R.drawable.effect_68, R.drawable.effect_69, R.drawable.effect_70, R.drawable.effect_71, R.drawable.effect_72, R.drawable.effect_73, R.drawable.effect_74, R.drawable.effect_75, R.drawable.effect_76};
     public void onclick_Effect(int pos){
-        // Filters the original image of selectedPic, so a picture must be selected. pos must be a
-        // valid index into Global.flarr. The result replaces the image of selectedPic.
+        // Filters the original image of selectedPic; with no picture selected, nothing happens.
+        // pos must be a valid index into Global.flarr. The result replaces the image of selectedPic.
+        if (selectedPic == null) {
+            return;
+        }
         GPUImage.getBitmapForFilters(selectedPic.getOriginal(), Global.flarr.get(pos), new GPUImage.ResponseListener<Bitmap>() {
             @Override
             public void response(Bitmap item) {
@@ -166,8 +169,18 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera may still be writing the file named before the editor was recreated.
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
         setContentView(R.layout.text_effect);
         global = (Global) getApplicationContext();
         lytBottom = (LinearLayout) findViewById(R.id.lyt_bottom_button);
@@ -597,6 +610,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
         } catch (Exception e) {
 
             e.printStackTrace();
+            ShowToast.ShowToast(Frames_Editor.this, "Image Not Saved");
 
         }
     }
@@ -763,6 +777,8 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                     lst_frames.setVisibility(View.VISIBLE);
                     lst_effects.setVisibility(View.GONE);
                     if (Constants.isOnline(Frames_Editor.this)) {
+                        // An offline gallery may have replaced the online names with cached ones.
+                        Select_Frames_Act.PhotoList = getResources().getStringArray(R.array.frames);
                         lst_frames.setAdapter(new ImageAdapter());
                     } else {
                         ShowToast.ShowToast(Frames_Editor.this, "No Internet Connection");
@@ -1356,8 +1372,8 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
 
             photoFile = null;
             try {
-                // Only builds the path; the camera app writes the file. If this throws, photoFile
-                // stays null and the camera is not started.
+                // Builds the path and its folder; the camera app writes the file. If this throws,
+                // photoFile stays null and the camera is not started.
                 photoFile = createImageFile();
             } catch (IOException ex) {
             }
@@ -1386,7 +1402,8 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
 
         String imageFileName = "JPEG_" + timeStamp + ".jpg";
         File photo = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.framephotofolder), imageFileName);
-
+        // The camera app writes into this folder, so it must exist.
+        photo.getParentFile().mkdirs();
 
         return photo;
     }

@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -44,13 +45,16 @@ import frameshost.FramesHost;
 @RunWith(RobolectricTestRunner.class)
 public abstract class EditorTest {
 
+    /** The last launched editor's controller. */
+    static ActivityController<Frames_Editor> controller;
+
     /** The launcher, then the editor that it starts. */
     static Frames_Editor launch() {
         Activity launcher = Robolectric.buildActivity(Select_Frames_Act.class).setup().get();
         Intent started = shadowOf(launcher).getNextStartedActivity();
-        Frames_Editor editor = Robolectric.buildActivity(Frames_Editor.class, started).setup().get();
+        controller = Robolectric.buildActivity(Frames_Editor.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return editor;
+        return controller.get();
     }
 
     /** launch() with the frames host running, once the downloaded frame shows. */

@@ -48,6 +48,8 @@ public class EffectsTest extends EditorTest {
     @Test
     public void thumbnailAndRowTapsFilterTheSelectedPicture() throws Exception {
         Frames_Editor editor = launch();
+        // With no picture selected, a tap does nothing.
+        effectRow(editor, 3).getChildAt(0).performClick();
         int color = Color.rgb(200, 120, 40);
         Photograph pic = pickPhoto(editor, jpeg(new File(editor.getCacheDir(), "p.jpg"), 60, 40, color));
         assertEquals(77, editor.lst_effects.getAdapter().getCount());

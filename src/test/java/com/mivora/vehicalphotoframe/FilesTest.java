@@ -25,6 +25,7 @@ import com.mivora.picbuilderstd.util.Photograph;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,18 +125,22 @@ public class FilesTest extends EditorTest {
             assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
         }
 
+        // The photo folder made at the start is gone, as when storage was granted only later.
+        assertTrue(photos().delete());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         editor.findViewById(R.id.btnadd).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent capture = shadowOf(editor).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.mivora.vehicalphotoframe.provider", output.getAuthority());
         Bitmap shot = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         try (OutputStream out = editor.getContentResolver().openOutputStream(output)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(editor).receiveResult(capture, Frames_Editor.RESULT_OK, null);
+        // The system recreates the editor while the camera is open.
+        editor = controller.recreate().get();
+        shadowOf(editor).callOnActivityResult(capture.requestCode, Frames_Editor.RESULT_OK, null);
         assertEquals(1, editor.parent.getChildCount());
         assertEquals(editor.parent.getChildAt(0), editor.selectedPic);
     }
