@@ -1204,7 +1204,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                                 // jumps by about 180; for example a step from 89 to -89 gives
                                 // -178. Any step over 100 degrees is dropped to 0 so the picture
                                 // does not spin half a turn.
-                                if (Math.abs(theta) > 1.0E2f) {
+                                if (Math.abs(theta) > 100.0f) {
                                     theta = 0.0f;
                                 }
                                 pic.setAngle(pic.getAngle() + theta);
@@ -1265,7 +1265,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                                 float oldInclination = getInclination(anotherTouchPoint.getX(), anotherTouchPoint.getY(), oldTouchPoint.getX(), oldTouchPoint.getY());
                                 float inclination = getInclination(anotherTouchPoint.getX(), anotherTouchPoint.getY(), x, y);
                                 float theta = inclination - oldInclination;
-                                if (Math.abs(theta) > 1.0E2f) {
+                                if (Math.abs(theta) > 100.0f) {
                                     theta = 0.0f;
                                 }
                                 pic.setAngle(pic.getAngle() + theta);
@@ -1318,7 +1318,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
         int deltaX = x2 - x1;
         int deltaY = y2 - y1;
         // Straight-line distance; (0,0) to (3,4) gives 5.
-        return (float) Math.sqrt((double) ((deltaX * deltaX) + (deltaY * deltaY)));
+        return (float) Math.sqrt((deltaX * deltaX) + (deltaY * deltaY));
     }
 
     private float getInclination(int x1, int y1, int x2, int y2) {
@@ -1330,8 +1330,8 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
         // Slope angle in degrees, atan(dy/dx) * 180 / pi. (0,0) to (10,10) gives 45 and (0,0) to
         // (-10,10) gives -45. The result gives the line's tilt, not its direction, so it always
         // stays between -90 and 90.
-        double degrees = (float) Math.atan((double) (((float) (y2 - y1)) / ((float) deltaX))) * 180.0f;
-        return (float) (degrees / 3.141592653589793d);
+        float degrees = (float) Math.atan((float) (y2 - y1) / deltaX) * 180.0f;
+        return (float) (degrees / Math.PI);
     }
 
     /**
