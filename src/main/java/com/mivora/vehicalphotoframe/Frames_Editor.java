@@ -211,7 +211,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
 
         ActionItem actionItemSave = new ActionItem(SAVE, "Save Image", getResources().getDrawable(android.R.drawable.ic_menu_save));
         ActionItem actionItemShare = new ActionItem(SHARE, "Share Image", getResources().getDrawable(android.R.drawable.ic_menu_share));
-        quickAction = new QuickAction(this, 1);
+        quickAction = new QuickAction(this, QuickAction.VERTICAL);
 
         quickAction.addActionItem(actionItemSave);
         quickAction.addActionItem(actionItemShare);
@@ -949,7 +949,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                     // ACTION_POINTER_DOWN (5) becomes ACTION_DOWN (0) and ACTION_POINTER_UP (6)
                     // becomes ACTION_UP (1), so a second finger goes through handleActionDown/Up
                     // with its own pointer index.
-                    actual_action -= 5;
+                    actual_action -= MotionEvent.ACTION_POINTER_DOWN;
                 }
                 int pointerIndex = 0;
                 if (pointCount > 1) {
@@ -997,7 +997,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                 int pointCount = event.getPointerCount();
                 int actual_action = action & MotionEvent.ACTION_MASK;
                 if (actual_action < 7 && actual_action > 4) {
-                    actual_action -= 5;
+                    actual_action -= MotionEvent.ACTION_POINTER_DOWN;
                 }
                 int pointerIndex = 0;
                 if (pointCount > 1) {
