@@ -964,7 +964,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                             handleActionDown(pointerIndex, pointerId, event);
                             counting = 1;
                             break;
-                        } catch (Exception unused) {
+                        } catch (Exception ignored) {
                             break;
                         }
                     case MotionEvent.ACTION_POINTER_DOWN:
@@ -974,7 +974,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                         try {
                             handleActionMove(pointCount, event);
                             break;
-                        } catch (Exception unused2) {
+                        } catch (Exception ignored) {
                             break;
                         }
                     case MotionEvent.ACTION_UP:
@@ -1010,7 +1010,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                             handleActionDown2(pointerIndex, pointerId, event);
                             counting = 1;
                             break;
-                        } catch (Exception unused) {
+                        } catch (Exception ignored) {
                             break;
                         }
                     case MotionEvent.ACTION_POINTER_DOWN:
@@ -1020,7 +1020,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                         try {
                             handleActionMove2(pointCount, event);
                             break;
-                        } catch (Exception unused2) {
+                        } catch (Exception ignored) {
                             break;
                         }
                     case MotionEvent.ACTION_UP:
@@ -1116,7 +1116,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
             try {
                 item.removeTouchPoint(pointerId);
                 item.isHighQuality = true;
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
         oldTouchPoint.setValidity(false);
@@ -1137,7 +1137,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
             try {
                 item.removeTouchPoint(pointerId);
                 item.isHighQuality = true;
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
         oldTouchPoint.setValidity(false);
@@ -1210,7 +1210,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                                 pic.setAngle(pic.getAngle() + theta);
                                 pic.setScale((int) scale, 0.005f);
                             }
-                        } catch (Exception unused2) {
+                        } catch (Exception ignored) {
                         }
                     } else {
                         continue;
@@ -1271,7 +1271,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                                 pic.setAngle(pic.getAngle() + theta);
                                 pic.setScale((int) scale, 0.005f);
                             }
-                        } catch (Exception unused2) {
+                        } catch (Exception ignored) {
                         }
                     } else {
                         continue;
@@ -1546,13 +1546,13 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
             holder.spinner.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The cast holds only while R.anim.loding is an animation-list drawable; any other
             // drawable throws ClassCastException.
-            final AnimationDrawable mailAnimation = (AnimationDrawable) holder.spinner.getDrawable();
+            final AnimationDrawable loadingAnimation = (AnimationDrawable) holder.spinner.getDrawable();
             // Start the loading animation from the spinner's message queue
             holder.spinner.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mailAnimation != null) {
-                        mailAnimation.start();
+                    if (loadingAnimation != null) {
+                        loadingAnimation.start();
                     }
                 }
             });
