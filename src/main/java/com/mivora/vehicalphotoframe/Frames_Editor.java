@@ -707,12 +707,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                             } catch (Exception e) {
                             }
 
-                            try {
-                                selectedPic = null;
-                            } catch (Exception e) {
-                                selectedPic = null;
-
-                            }
+                            selectedPic = null;
                         }
                     });
 
@@ -743,12 +738,7 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
                             } catch (Exception e) {
                             }
 
-                            try {
-                                selectedPic = null;
-                            } catch (Exception e) {
-                                selectedPic = null;
-
-                            }
+                            selectedPic = null;
                         }
                     });
 
@@ -1104,15 +1094,11 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
     }
 
     private void handleActionUp(int pointerIndex, int pointerId, MotionEvent motionEvent) {
-        motionEvent.getX(pointerIndex);
-        motionEvent.getY(pointerIndex);
-
         // A pointer whose down event was never recorded gives null here. The resulting exception
         // is swallowed in onTouch.
         TouchPoint oldTouchPoint = ptrMap.get(pointerId);
         if (oldTouchPoint.isValid()) {
-            Photograph item;
-            item = (Photograph) parent.findViewWithTag(oldTouchPoint.extra);
+            Photograph item = (Photograph) parent.findViewWithTag(oldTouchPoint.extra);
             try {
                 item.removeTouchPoint(pointerId);
                 item.isHighQuality = true;
@@ -1128,8 +1114,6 @@ public class Frames_Editor extends Activity implements View.OnTouchListener, Ges
     }
 
     private void handleActionUp2(int pointerIndex, int pointerId, MotionEvent motionEvent) {
-        motionEvent.getX(pointerIndex);
-        motionEvent.getY(pointerIndex);
         TouchPoint oldTouchPoint = ptrMap.get(pointerId);
         if (oldTouchPoint.isValid()) {
 
